@@ -98,6 +98,9 @@ class SlaveJREProperties extends Object implements JREProperties, Serializable, 
 			(objectClass = classForName("java.lang.Object"));
 		Package pkg = clazz.getPackage();
 		String ver2 = pkg.getImplementationVersion();
+		if ( ver2 == null ) {
+			ver2 = System.getProperty("java.version");
+		}
 		// Define one property
 		properties.put(OBJECT_VERSION_PROPERTY, ver2);
 
