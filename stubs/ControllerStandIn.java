@@ -13,6 +13,7 @@ import sollelix.shared.SolleLixAppRemote;
 
 public class ControllerStandIn extends UnicastRemoteObject implements SolleLixAppRemote {
 
+	// held, so that the slave stays referenced from here and exported in the target
 	private HelperSlaveRemote slave = null;
 
 
