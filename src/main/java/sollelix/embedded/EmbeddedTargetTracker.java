@@ -378,6 +378,12 @@ class EmbeddedTargetTracker
 		{
 			uninstallAllComponentListeners (targetTopLevels.elementAt (ni));
 		}
+		// Also the known components that the walk above misses: those in owned windows, accessible
+		// children and components since removed from their container.
+		for (java.util.Iterator it = allComponents.keySet ().iterator (); it.hasNext ();)
+		{
+			unregisterComponentListeners (it.next ());
+		}
 	}
 
 	/**
@@ -450,6 +456,8 @@ class EmbeddedTargetTracker
 
 	private void eventOccurred (java.awt.AWTEvent event)
 	{
+		// Events queued before stopTrackingAndDispose are dropped.
+		if (wasDisposed) return;
 		int id = event.getID ();
 		boolean bt_restartIdleTimer = false;
 		boolean fireDirtyEvent = false;
@@ -498,6 +506,13 @@ class EmbeddedTargetTracker
 				trackingWindowRelatedEvent = true;
 				// Deactivation clears the active window but does not restart the idle timer.
 				setActiveWindow (null);
+				break;
+				// A disposed top-level leaves the list.
+			case java.awt.event.WindowEvent.WINDOW_CLOSED:
+				if (targetTopLevels.removeElement (source))
+				{
+					fireTopLevelListEvent ();
+				}
 				break;
 			default:
 				break;
@@ -764,8 +779,9 @@ class EmbeddedTargetTracker
 
 	private void addTopLevel (Object root)
 	{
-		// No duplicates. Listeners are notified only when something is actually added.
-		if (!targetTopLevels.contains (root))
+		// No duplicates, and no window already disposed, whose deactivation can arrive after its
+		// WINDOW_CLOSED. Listeners are notified only when something is actually added.
+		if (!targetTopLevels.contains (root) && !((root instanceof Window) && !((Window) root).isDisplayable ()))
 		{
 			targetTopLevels.add (root);
 			fireTopLevelListEvent ();
@@ -821,7 +837,8 @@ class EmbeddedTargetTracker
 		{
 			System.out.println ("EmbeddedTargetTracker.fireActiveWindowEvent()");
 		}
-		// Firing after dispose throws. Note that setActiveWindow calls this from queued events.
+		// Firing after dispose throws. Queued events that would call this through setActiveWindow
+		// are dropped once disposed.
 		checkDisposed ();
 		if (trackerListeners == null)
 		{

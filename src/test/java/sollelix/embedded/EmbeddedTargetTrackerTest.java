@@ -11,6 +11,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -135,6 +136,12 @@ public class EmbeddedTargetTrackerTest {
 		assertTrue(recorder.topLevels.contains(frame));
 		assertTrue(recorder.topLevels.contains(dialog));
 		assertEquals(updates + 1, recorder.topLevelUpdates);
+
+		onEventThread(dialog::dispose);
+		JDialog next = show(new JDialog((JFrame) null, "next"));
+		waitFor(() -> recorder.topLevels.contains(next) && !recorder.topLevels.contains(dialog));
+		assertTrue(recorder.topLevels.contains(frame));
+		assertTrue("a closed dialog leaves the list", !recorder.topLevels.contains(dialog));
 	}
 
 	@Test
@@ -188,7 +195,19 @@ public class EmbeddedTargetTrackerTest {
 		tracker.getTargetTopLevelContents(frame, recorder);
 		assertEquals(0, recorder.contents.size());
 
-		tracker.stopTrackingAndDispose();
+		List<Throwable> thrown = new ArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> thrown.add(throwable));
+		try {
+			onEventThread(() -> {
+				tracker.eventDispatched(new WindowEvent(frame, WindowEvent.WINDOW_OPENED));
+				tracker.stopTrackingAndDispose();
+			});
+		}
+		finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("an event queued before dispose is dropped", Arrays.asList(), thrown);
 		tracker.isDisposed(recorder);
 		assertEquals(Boolean.TRUE, recorder.disposed);
 		try {

@@ -37,6 +37,8 @@ public class ListingTest {
 		String dashes = "----------------------------------------";
 		assertEquals("    " + dashes + "\n    java.util.HashMap:\n    key = value\n    " + dashes + "\n",
 			list(new MapLister(map), 1));
+		map.put("key", null);
+		assertEquals(dashes + "\njava.util.HashMap:\nkey = null\n" + dashes + "\n", list(new MapLister(map), 0));
 		assertEquals("java.util.HashMap: [Empty]\n", list(new MapLister(new HashMap()), 0));
 		assertEquals("        NO MAP LOADED, CANNOT LIST\n", list(new MapLister(null), 2));
 	}

@@ -56,8 +56,8 @@ implements Listable {
             for (Iterator iter = s.iterator(); iter.hasNext(); ) {
                theKey = iter.next();
                Object theValue = map.get(theKey);
-               // toString is called on each key and value, so neither may be null.
-               pw.println(indentString+theKey.toString()+" = "+theValue.toString());
+               // A null key or value is printed as "null".
+               pw.println(indentString+theKey+" = "+theValue);
             }
          }
          if (!isEmpty) {
