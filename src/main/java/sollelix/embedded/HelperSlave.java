@@ -3,6 +3,7 @@ package sollelix.embedded;
 import sollelix.shared.HelperSlaveRemote;
 import sollelix.shared.SolleLixAppRemote;
 import sollelix.shared.JREProperties;
+import sollelix.shared.TargetTracker;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -149,7 +150,7 @@ class HelperSlave extends UnicastRemoteObject implements HelperSlaveRemote {
 		
 	private void initializeExecutioner(Object obj) {
 		Class[] formalArgs = new Class[1];
-		formalArgs[0] = (targetTrackerClass != null) ? targetTrackerClass : (targetTrackerClass = classForName("sollelix.shared.TargetTracker"));
+		formalArgs[0] = TargetTracker.class;
 		Method setTargetTrackerMethod = null;
 		try {
 			setTargetTrackerMethod = obj.getClass().getMethod("setTargetTracker", formalArgs); 
@@ -343,20 +344,4 @@ class HelperSlave extends UnicastRemoteObject implements HelperSlaveRemote {
 	}
 	
 	
-	// STATIC METHODS
-	
-	
-	// cached TargetTracker class
-	static Class targetTrackerClass;
-		
-	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -94,9 +94,7 @@ class SlaveJREProperties extends Object implements JREProperties, Serializable, 
 		}
 
 		// find the version of java.lang.Object
-		Class clazz = objectClass != null ? objectClass :
-			(objectClass = classForName("java.lang.Object"));
-		Package pkg = clazz.getPackage();
+		Package pkg = Object.class.getPackage();
 		String ver2 = pkg.getImplementationVersion();
 		if ( ver2 == null ) {
 			ver2 = System.getProperty("java.version");
@@ -219,21 +217,6 @@ class SlaveJREProperties extends Object implements JREProperties, Serializable, 
 		}
 		final MapLister mapLister = new MapLister(properties);
 		mapLister.list(writer, indent);
-	}
-	
-		
-	
-	
-	// cached java.lang.Object class
-	static Class objectClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
