@@ -240,7 +240,7 @@ class HelperSlave extends UnicastRemoteObject implements HelperSlaveRemote {
 		}
 		if ( registry != null ) {
 			Remote obj = null;
-			String name = "sollelix.controller";
+			String name = SolleLixAppRemote.HELPER_RMI_NAME;
 			try {
 				obj = registry.lookup(name);	  
 			}
