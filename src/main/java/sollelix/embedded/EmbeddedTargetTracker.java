@@ -6,7 +6,6 @@ import sollelix.shared.TargetTracker;
 import sollelix.shared.TargetTrackerListener;
 import sollelix.shared.TopLevelPredicate;
 
-import java.awt.AWTEvent;
 import java.awt.Window;
 
 /**
@@ -85,11 +84,7 @@ class EmbeddedTargetTracker
 	{
 		topLevelPredicate = topper;
 
-		java.awt.Container container = new java.awt.Container ();
-		if (container != null)
-		{
-			toolkit = container.getToolkit ();
-		}
+		toolkit = new java.awt.Container ().getToolkit ();
 
 		// Registers for window events straight away, so top-levels are collected even if tracking
 		// is never started.
@@ -397,13 +392,10 @@ class EmbeddedTargetTracker
 		if (member instanceof java.awt.Container)
 		{
 			java.awt.Component children[] = ((java.awt.Container) member).getComponents ();
-			int ncc = 0;
 			for (int ni = 0; ni < children.length; ++ni)
 			{
 				uninstallAllComponentListeners (children[ni]);
-				++ncc;
 			}
-			return;
 		}
 	}
 	// ---------------------------------------------------------------------
@@ -432,23 +424,14 @@ class EmbeddedTargetTracker
 	/* Handles the event at the end of the event queue, so that the
 	 * events already queued are processed first.
 	 */
-	void handleEventLater (java.awt.AWTEvent event)
+	void handleEventLater (final java.awt.AWTEvent event)
 	{
-		// Copied into the anonymous Runnable. The event is processed only after every event
-		// already on the queue.
-		AWTEvent tmpEvent = event;
-		final java.awt.EventQueue eventQueue = toolkit.getSystemEventQueue ();
+		// The event is processed only after every event already on the queue.
 		java.awt.EventQueue.invokeLater (new Runnable ()
 										{
-											AWTEvent theEvent;
-
-											{
-												theEvent = tmpEvent;
-											}
-
 											public void run ()
 											{
-												eventOccurred (theEvent);
+												eventOccurred (event);
 											}
 										});
 	}
@@ -524,7 +507,6 @@ class EmbeddedTargetTracker
 				topLevelItem = getTopLevel (source);
 			}
 
-			int ccc = 0;
 			// Scans from the source down to depth 3. If anything new is found, the source's
 			// top-level is marked dirty. Below a new component, the scan goes to the full depth.
 			if (checkForNewComponents (source, 3) > 0)
@@ -657,14 +639,6 @@ class EmbeddedTargetTracker
 	// This one handles a recursive call, and is not part of the API
 	private int checkForNewComponents (Object thingy, int depth, int maxDepth)
 	{
-		String prefix = "";
-		if (debug)
-		{
-			for (int ni = 0; ni < depth; ++ni)
-			{
-				prefix += "    ";
-			}
-		}
 		int newComponents = 0;
 		// Depth counts from the call's start object. Returns the number of components newly added
 		// anywhere in the walked subtree.
@@ -680,8 +654,6 @@ class EmbeddedTargetTracker
 
 		// Accessible children are walked first, then menu items, then
 		// the container's components.
-		java.awt.Component next_kids[] = null;
-		int nc = 0;
 		javax.accessibility.AccessibleContext ac = null;
 		if (thingy instanceof javax.accessibility.Accessible)
 		{
@@ -792,9 +764,7 @@ class EmbeddedTargetTracker
 	{
 		checkDisposed ();
 
-		Object retval = null;
-		retval = topLevelPredicate.getContainingTopLevel (component);
-		return retval;
+		return topLevelPredicate.getContainingTopLevel (component);
 	}
 
 	public void getIdleTimer (TargetTrackerListener listener)
@@ -951,13 +921,6 @@ class EmbeddedTargetTracker
 						break;
 					}
 					comp = comp.getParent ();
-				}
-				if (Debug.isOn ())
-				{
-					if (!((comp instanceof java.awt.Dialog) || (comp instanceof javax.swing.JDialog)
-							|| (comp instanceof java.awt.Frame) || (comp instanceof javax.swing.JFrame)))
-					{
-					}
 				}
 			}
 			return retval;

@@ -111,12 +111,10 @@ class HelperSlave extends UnicastRemoteObject implements HelperSlaveRemote {
 		if ( debug ) {
 			System.out.println("executioner class: " + executionerClass);
 		}
-		Class clazz = executionerClass;
-		//
 		Object obj = null;
 		//
 		try {
-			obj = clazz.newInstance();
+			obj = executionerClass.newInstance();
 		}
 		catch (InstantiationException e) {
 			if ( Debug.isOn() ) {

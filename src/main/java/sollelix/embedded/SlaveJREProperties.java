@@ -111,12 +111,10 @@ class SlaveJREProperties extends Object implements JREProperties, Serializable, 
 		//
 		String	valStr = null;
 		if ( robotClass == null ) {
-			Boolean valObj = new Boolean(false);
-			valStr = valObj.toString();
+			valStr = Boolean.FALSE.toString();
 		}
 		else {
-			Boolean valObj = new Boolean(true);
-			valStr = valObj.toString();
+			valStr = Boolean.TRUE.toString();
 		}
 		properties.put(ROBOT_PROPERTY, valStr);
 
@@ -211,10 +209,6 @@ class SlaveJREProperties extends Object implements JREProperties, Serializable, 
 	
 	
 	public void list(PrintWriter writer, int indent) {
-		String indentStr = "";
-		for ( int i = 0; i < indent; i++ ) {
-			indentStr += "    ";
-		}
 		final MapLister mapLister = new MapLister(properties);
 		mapLister.list(writer, indent);
 	}

@@ -157,26 +157,19 @@ public class SwingUtilitiesJethro {
 		}
 	}
 
-	private static void scheduleAction(Action a, ActionEvent e, int howToInvoke)
+	private static void scheduleAction(final Action a, final ActionEvent e, int howToInvoke)
 			throws InterruptedException, InvocationTargetException {
 
-		// The anonymous Runnables below can only capture final locals.
-		final Action action = a;  // have to define these as finals
-		final ActionEvent forSource = e;
 		if (howToInvoke == INVOKE_AND_WAIT) {
 			SwingUtilities.invokeAndWait(new Runnable() {
-				Action theAction = action;
-				ActionEvent theActionEvent = forSource;
 				public void run() {
-					theAction.actionPerformed(theActionEvent);
+					a.actionPerformed(e);
 				}
 			} );
 		} else {
 			SwingUtilities.invokeLater(new Runnable() {
-				Action theAction = action;
-				ActionEvent theActionEvent = forSource;
 				public void run() {
-					theAction.actionPerformed(theActionEvent);
+					a.actionPerformed(e);
 				}
 			} );
 		}

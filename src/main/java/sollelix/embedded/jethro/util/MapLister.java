@@ -51,7 +51,6 @@ implements Listable {
             pw.println(" [Empty]");
          } else {
             pw.println();
-            Object iterator = null;
             Object theKey = null;
             for (Iterator iter = s.iterator(); iter.hasNext(); ) {
                theKey = iter.next();
