@@ -29,8 +29,8 @@ class EmbeddedIdleTimer implements IdleTimer {
 	}
 
 
-	public synchronized void setIdleStartTime(long whenYouForgotToTell) {
-		idleStartTime = whenYouForgotToTell;
+	public synchronized void setIdleStartTime(long idleStartTime) {
+		this.idleStartTime = idleStartTime;
 	}
 
 

@@ -75,14 +75,14 @@ class EmbeddedTargetTracker
 		init (new EmbeddedTargetTracker.DefaultTopLevelPredicate ());
 	}
 
-	EmbeddedTargetTracker (TopLevelPredicate topper)
+	EmbeddedTargetTracker (TopLevelPredicate predicate)
 	{
-		init (topper);
+		init (predicate);
 	}
 
-	private void init (TopLevelPredicate topper)
+	private void init (TopLevelPredicate predicate)
 	{
-		topLevelPredicate = topper;
+		topLevelPredicate = predicate;
 
 		toolkit = new java.awt.Container ().getToolkit ();
 
@@ -442,7 +442,7 @@ class EmbeddedTargetTracker
 		// Events queued before stopTrackingAndDispose are dropped.
 		if (wasDisposed) return;
 		int id = event.getID ();
-		boolean bt_restartIdleTimer = false;
+		boolean restartIdleTimer = false;
 		boolean fireDirtyEvent = false;
 		boolean trackingWindowRelatedEvent = false;
 		Object source = event.getSource ();
@@ -460,7 +460,7 @@ class EmbeddedTargetTracker
 				trackingWindowRelatedEvent = true;
 				if (currentlyTracking)
 				{
-					bt_restartIdleTimer = true;
+					restartIdleTimer = true;
 				}
 				break;
 				// TRACKING_WINDOW_RELATED=true
@@ -477,7 +477,7 @@ class EmbeddedTargetTracker
 
 				if (currentlyTracking)
 				{
-					bt_restartIdleTimer = true;
+					restartIdleTimer = true;
 				}
 				break;
 				// TRACKING_WINDOW_RELATED=true
@@ -521,7 +521,7 @@ class EmbeddedTargetTracker
 				case java.awt.event.ComponentEvent.COMPONENT_RESIZED:
 				case java.awt.event.ComponentEvent.COMPONENT_SHOWN:
 				case java.awt.event.ComponentEvent.COMPONENT_HIDDEN:
-					bt_restartIdleTimer = true;
+					restartIdleTimer = true;
 					if (topLevelItem == null)
 					{
 						topLevelItem = getTopLevel (source);
@@ -544,10 +544,10 @@ class EmbeddedTargetTracker
 				case java.awt.event.MouseEvent.MOUSE_ENTERED:
 				case java.awt.event.MouseEvent.MOUSE_EXITED:
 				case java.awt.event.MouseEvent.MOUSE_DRAGGED:
-					bt_restartIdleTimer = true;
+					restartIdleTimer = true;
 					break;
 				case java.awt.event.FocusEvent.FOCUS_GAINED:
-					bt_restartIdleTimer = true;
+					restartIdleTimer = true;
 					break;
 				default:
 					break;
@@ -571,7 +571,7 @@ class EmbeddedTargetTracker
 
 		if (currentlyTracking)
 		{
-			if (bt_restartIdleTimer)
+			if (restartIdleTimer)
 			{
 				if (debug)
 				{

@@ -95,12 +95,12 @@ class SlaveJREProperties extends Object implements JREProperties, Serializable, 
 
 		// find the version of java.lang.Object
 		Package pkg = Object.class.getPackage();
-		String ver2 = pkg.getImplementationVersion();
-		if ( ver2 == null ) {
-			ver2 = System.getProperty("java.version");
+		String objectVersion = pkg.getImplementationVersion();
+		if ( objectVersion == null ) {
+			objectVersion = System.getProperty("java.version");
 		}
 		// Define one property
-		properties.put(OBJECT_VERSION_PROPERTY, ver2);
+		properties.put(OBJECT_VERSION_PROPERTY, objectVersion);
 
 		Class robotClass = null;
 		try {

@@ -11,6 +11,6 @@ public interface IdleTimer
 	/**
 	 * Sets the moment the idle period began, which getIdleTime is expected to count from.
 	 */
-	public void setIdleStartTime(long whenYouForgotToTell);
+	public void setIdleStartTime(long idleStartTime);
 	public long getIdleTime();	
 }

@@ -39,5 +39,5 @@ public interface TargetTracker
 	 * Like the other getters, this answers through the listener, here through
 	 * trackerTopLevelPredicateUpdate.
 	 */
-	public void getTopLevelPredicate(TargetTrackerListener rtl);
+	public void getTopLevelPredicate(TargetTrackerListener ttl);
 }
