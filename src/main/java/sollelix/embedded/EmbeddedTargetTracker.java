@@ -426,7 +426,6 @@ class EmbeddedTargetTracker
 	 */
 	void handleEventLater (final java.awt.AWTEvent event)
 	{
-		// The event is processed only after every event already on the queue.
 		java.awt.EventQueue.invokeLater (new Runnable ()
 										{
 											public void run ()
@@ -533,7 +532,7 @@ class EmbeddedTargetTracker
 						fireDirtyEvent = true;
 					}
 					break;
-				// TRIGGERS_IDLE_EVENTS=true */
+				// TRIGGERS_IDLE_EVENTS=true
 				case java.awt.event.KeyEvent.KEY_TYPED:
 				case java.awt.event.KeyEvent.KEY_PRESSED:
 				case java.awt.event.KeyEvent.KEY_RELEASED:
